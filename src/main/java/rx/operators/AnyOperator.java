@@ -1,7 +1,7 @@
 package rx.operators;
 
-import s2.p;
-import s2.q_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 /**
  * Returns an Observable that applies a specified function to each item emitted by the source
@@ -10,101 +10,101 @@ import s2.q_2;
  */
 public final class AnyOperator<T> extends SourceOperator<T, Boolean> {
 
-    final y2.e_2<? super T> predicate;
+    final io.reactivex.functions.Predicate<? super T> predicate;
 
-    public AnyOperator(p<T> source, y2.e_2<? super T> predicate) {
+    public AnyOperator(ObservableSource<T> source, io.reactivex.functions.Predicate<? super T> predicate) {
         super(source);
         this.predicate = predicate;
     }
 
     @Override
-    protected void t(q_2<? super Boolean> t) {
-        // Each call wraps t in a fresh AnyObserver, so no state is shared between calls.
-        source.d(new AnyObserver<T>(t, predicate));
+    protected void subscribeActual(Observer<? super Boolean> t) {
+        // Each call wraps the observer in a fresh AnyObserver, so no state is shared between calls.
+        source.subscribe(new AnyObserver<T>(t, predicate));
     }
 
-    static final class AnyObserver<T> implements q_2<T>, v2.b_2 {
+    static final class AnyObserver<T> implements Observer<T>, io.reactivex.disposables.Disposable {
 
-        final q_2<? super Boolean> downstream;
+        final Observer<? super Boolean> downstream;
 
-        final y2.e_2<? super T> predicate;
+        final io.reactivex.functions.Predicate<? super T> predicate;
 
-        v2.b_2 upstream;
+        io.reactivex.disposables.Disposable upstream;
 
         boolean done;
 
-        AnyObserver(q_2<? super Boolean> downstream, y2.e_2<? super T> predicate) {
+        AnyObserver(Observer<? super Boolean> downstream, io.reactivex.functions.Predicate<? super T> predicate) {
             this.downstream = downstream;
             this.predicate = predicate;
         }
 
         @Override
-        public void b(v2.b_2 d) {
-            // The upstream is stored and this observer is passed downstream only when z2.b_2.r
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            // The upstream is stored and this observer is passed downstream only when DisposableHelper.validate
             // accepts d.
-            if (z2.b_2.r(this.upstream, d)) {
+            if (io.reactivex.internal.disposables.DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
-                downstream.b(this);
+                downstream.onSubscribe(this);
             }
         }
 
         @Override
-        public void a(Throwable e) {
-            // After a result or error, later errors go to n3.a_2.q instead of downstream, so
+        public void onError(Throwable e) {
+            // After a result or error, later errors go to RxJavaPlugins.onError instead of downstream, so
             // downstream sees at most one terminal event.
             if (done) {
-                n3.a_2.q(e);
+                io.reactivex.plugins.RxJavaPlugins.onError(e);
                 return;
             }
             done = true;
-            downstream.a(e);
+            downstream.onError(e);
         }
 
         @Override
-        public void c(T value) {
+        public void onNext(T value) {
             if (done) {
                 return;
             }
             boolean b;
             try {
-                b = predicate.a(value);
+                b = predicate.test(value);
             } catch (Throwable ex) {
-                // The order matters: w2.a_2.b first, then upstream.o(), then a(ex), which sets
+                // The order matters: Exceptions.throwIfFatal first, then upstream.dispose(), then onError(ex), which sets
                 // done and forwards the error.
-                w2.a_2.b(ex);
-                upstream.o();
-                a(ex);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(ex);
+                upstream.dispose();
+                onError(ex);
                 return;
             }
 
             if (b) {
-                // done is set before upstream.o(), so any value or terminal call that arrives
+                // done is set before upstream.dispose(), so any value or terminal call that arrives
                 // afterwards is ignored. Exactly one true is emitted.
                 done = true;
-                upstream.o();
-                downstream.c(true);
-                downstream.j();
+                upstream.dispose();
+                downstream.onNext(true);
+                downstream.onComplete();
             }
         }
 
         @Override
-        public void j() {
+        public void onComplete() {
             // No match before completion emits false; an empty source also gives false.
             if (!done) {
                 done = true;
-                downstream.c(false);
-                downstream.j();
+                downstream.onNext(false);
+                downstream.onComplete();
             }
         }
 
         @Override
-        public void o() {
-            upstream.o();
+        public void dispose() {
+            upstream.dispose();
         }
 
         @Override
-        public boolean k() {
-            return upstream.k();
+        public boolean isDisposed() {
+            return upstream.isDisposed();
         }
     }
 }

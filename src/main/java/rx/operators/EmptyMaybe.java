@@ -1,19 +1,19 @@
 package rx.operators;
 
-import s2.o_2;
-import s2.q_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-public final class EmptyMaybe extends o_2<Object>
-implements b3.h_2<Object> {
+public final class EmptyMaybe extends Observable<Object>
+implements io.reactivex.internal.fuseable.ScalarCallable<Object> {
 
     /**
      * The only instance; the constructor is private.
      */
-    public static final o_2<Object> EMPTY = new EmptyMaybe();
+    public static final Observable<Object> EMPTY = new EmptyMaybe();
 
     @Override
-    protected void t(q_2<? super Object> t) {
-        z2.c_2.d(t);
+    protected void subscribeActual(Observer<? super Object> t) {
+        io.reactivex.internal.disposables.EmptyDisposable.complete(t);
     }
 
     private EmptyMaybe() {

@@ -1,7 +1,7 @@
 package rx.operators;
 
-import s2.p;
-import s2.q_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 /**
  * Filters an Observable by discarding any items it emits that do not meet some test.
@@ -10,51 +10,51 @@ import s2.q_2;
  */
 public final class FilterOperator<T> extends SourceOperator<T, T> {
 
-    final y2.e_2<? super T> predicate;
+    final io.reactivex.functions.Predicate<? super T> predicate;
 
-    public FilterOperator(p<T> source, y2.e_2<? super T> predicate) {
+    public FilterOperator(ObservableSource<T> source, io.reactivex.functions.Predicate<? super T> predicate) {
         super(source);
         this.predicate = predicate;
     }
 
     @Override
-    public void t(q_2<? super T> t) {
-        source.d(new FilterObserver<T>(t, predicate));
+    public void subscribeActual(Observer<? super T> t) {
+        source.subscribe(new FilterObserver<T>(t, predicate));
     }
 
-    static final class FilterObserver<T> extends c3.a_2<T, T> {
-        final y2.e_2<? super T> predicate;
+    static final class FilterObserver<T> extends io.reactivex.internal.observers.BasicFuseableObserver<T, T> {
+        final io.reactivex.functions.Predicate<? super T> predicate;
 
-        FilterObserver(q_2<? super T> actual, y2.e_2<? super T> predicate) {
+        FilterObserver(Observer<? super T> actual, io.reactivex.functions.Predicate<? super T> predicate) {
             super(actual);
             this.predicate = predicate;
         }
 
         @Override
-        public void c(T t) {
-            // When e is non-zero, nothing is tested here: null is passed on and poll applies the
+        public void onNext(T t) {
+            // When sourceMode is not NONE, nothing is tested here: null is passed on and poll applies the
             // predicate.
-            if (e == 0) {
+            if (sourceMode == NONE) {
                 boolean b;
 
                 try {
-                    b = predicate.a(t);
+                    b = predicate.test(t);
                 } catch (Throwable ex) {
-                    // A throwing predicate goes to f(ex), and the value is not passed on.
-                    f(ex);
+                    // A throwing predicate goes to fail(ex), and the value is not passed on.
+                    fail(ex);
                     return;
                 }
                 if (b) {
-                    a.c(t);
+                    downstream.onNext(t);
                 }
             } else {
-                a.c(null);
+                downstream.onNext(null);
             }
         }
 
         @Override
-        public int h(int mode) {
-            return g(mode);
+        public int requestFusion(int mode) {
+            return transitiveBoundaryFusion(mode);
         }
 
         @Override
@@ -62,8 +62,8 @@ public final class FilterOperator<T> extends SourceOperator<T, T> {
             T v;
             // skip queued items until one passes the predicate or the queue is empty
             do {
-                v = c.poll();
-            } while (v != null && !predicate.a(v));
+                v = qd.poll();
+            } while (v != null && !predicate.test(v));
             return v;
         }
 

@@ -1,10 +1,10 @@
 package rx.operators;
 
-import s2.o_2;
-import s2.p;
-import s2.q_2;
-import s2.s_2;
-import s2.t_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 /**
  * Returns a Single that emits a Boolean that indicates whether any item emitted by the source
@@ -12,91 +12,91 @@ import s2.t_2;
  *
  * @param <T> the value type of the source
  */
-public final class SingleAny<T> extends s_2<Boolean> implements b3.d_2<Boolean> {
+public final class SingleAny<T> extends Single<Boolean> implements io.reactivex.internal.fuseable.FuseToObservable<Boolean> {
 
-    final p<T> source;
+    final ObservableSource<T> source;
 
-    final y2.e_2<? super T> predicate;
+    final io.reactivex.functions.Predicate<? super T> predicate;
 
-    public SingleAny(p<T> source, y2.e_2<? super T> predicate) {
+    public SingleAny(ObservableSource<T> source, io.reactivex.functions.Predicate<? super T> predicate) {
         this.source = source;
         this.predicate = predicate;
     }
 
     @Override
-    public o_2<Boolean> b() {
-        // The observable form delegates to AnyOperator, wrapped by n3.a_2.m.
-        return n3.a_2.m(new AnyOperator<T>(source, predicate));
+    public Observable<Boolean> fuseToObservable() {
+        // The observable form delegates to AnyOperator, wrapped by io.reactivex.plugins.RxJavaPlugins.onAssembly.
+        return io.reactivex.plugins.RxJavaPlugins.onAssembly(new AnyOperator<T>(source, predicate));
     }
 
     @Override
-    protected void k(t_2<? super Boolean> t) {
-        // Each call wraps t in a fresh SingleAnyObserver.
-        source.d(new SingleAnyObserver<T>(t, predicate));
+    protected void subscribeActual(SingleObserver<? super Boolean> t) {
+        // Each call wraps the observer in a fresh SingleAnyObserver.
+        source.subscribe(new SingleAnyObserver<T>(t, predicate));
     }
 
-    static final class SingleAnyObserver<T> implements q_2<T>, v2.b_2 {
+    static final class SingleAnyObserver<T> implements Observer<T>, io.reactivex.disposables.Disposable {
 
-        final t_2<? super Boolean> downstream;
+        final SingleObserver<? super Boolean> downstream;
 
-        final y2.e_2<? super T> predicate;
+        final io.reactivex.functions.Predicate<? super T> predicate;
 
-        v2.b_2 upstream;
+        io.reactivex.disposables.Disposable upstream;
 
         boolean done;
 
-        SingleAnyObserver(t_2<? super Boolean> actual, y2.e_2<? super T> predicate) {
+        SingleAnyObserver(SingleObserver<? super Boolean> actual, io.reactivex.functions.Predicate<? super T> predicate) {
             this.downstream = actual;
             this.predicate = predicate;
         }
 
         @Override
-        public void b(v2.b_2 d) {
-            if (z2.b_2.r(this.upstream, d)) {
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            if (io.reactivex.internal.disposables.DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
-                downstream.b(this);
+                downstream.onSubscribe(this);
             }
         }
 
         @Override
-        public void a(Throwable e) {
-            // Once done, errors go to n3.a_2.q, so downstream gets only one of onSuccess or a.
+        public void onError(Throwable e) {
+            // Once done, errors go to RxJavaPlugins.onError, so downstream gets only one of onSuccess or onError.
             if (done) {
-                n3.a_2.q(e);
+                io.reactivex.plugins.RxJavaPlugins.onError(e);
                 return;
             }
             done = true;
-            downstream.a(e);
+            downstream.onError(e);
         }
 
         @Override
-        public void c(T value) {
+        public void onNext(T value) {
             if (done) {
                 return;
             }
             boolean b;
             try {
-                b = predicate.a(value);
+                b = predicate.test(value);
             } catch (Throwable ex) {
-                // The order is w2.a_2.b, then upstream.o(), then a(ex). Because done is still
+                // The order is Exceptions.throwIfFatal, then upstream.dispose(), then onError(ex). Because done is still
                 // false here, the error reaches downstream.
-                w2.a_2.b(ex);
-                upstream.o();
-                a(ex);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(ex);
+                upstream.dispose();
+                onError(ex);
                 return;
             }
 
             if (b) {
-                // done is set before upstream.o(), so later values and completion are ignored.
+                // done is set before upstream.dispose(), so later values and completion are ignored.
                 // onSuccess(true) is the only result, with no completion call after it.
                 done = true;
-                upstream.o();
+                upstream.dispose();
                 downstream.onSuccess(true);
             }
         }
 
         @Override
-        public void j() {
+        public void onComplete() {
             // No match before completion yields onSuccess(false), including for an empty source.
             if (!done) {
                 done = true;
@@ -105,13 +105,13 @@ public final class SingleAny<T> extends s_2<Boolean> implements b3.d_2<Boolean> 
         }
 
         @Override
-        public void o() {
-            upstream.o();
+        public void dispose() {
+            upstream.dispose();
         }
 
         @Override
-        public boolean k() {
-            return upstream.k();
+        public boolean isDisposed() {
+            return upstream.isDisposed();
         }
     }
 }

@@ -1,7 +1,7 @@
 package rx.operators;
 
-import s2.o_2;
-import s2.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * Parent class of observable-to-observable operators that take the source
@@ -12,13 +12,13 @@ import s2.p;
  * @param <U>
  *          the result value type of the operation
  */
-abstract class SourceOperator<T, U> extends o_2<U> {
+abstract class SourceOperator<T, U> extends Observable<U> {
     /**
-     * Fixed at construction, so every call to t in a subclass reads the same source.
+     * Fixed at construction, so every call to subscribeActual in a subclass reads the same source.
      */
-    protected final p<T> source;
+    protected final ObservableSource<T> source;
 
-    SourceOperator(p<T> source) {
+    SourceOperator(ObservableSource<T> source) {
         this.source = source;
     }
 }

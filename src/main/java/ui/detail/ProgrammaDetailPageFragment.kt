@@ -38,7 +38,7 @@ import com.dalleren.melronia.entities.ProgrammaTV
 import com.dalleren.melronia.fr.R
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
-import h1.c_2
+import com.android.volley.toolbox.ImageRequest
 import app.melronia.core.CalendarManager
 import app.melronia.core.ChannelLogoLoader
 import app.melronia.core.ChannelNumberFormatter
@@ -237,7 +237,7 @@ class ProgrammaDetailPageFragment : Fragment() {
      */
     private fun loadImage(imcacheUrl: String?, imageview: ImageView) {
         // requête pour télécharger l'image de la programmation
-        val request = c_2(imcacheUrl, { onImageLoaded( imageview, it) }, 0,0,
+        val request = ImageRequest(imcacheUrl, { onImageLoaded( imageview, it) }, 0,0,
                 null, Bitmap.Config.RGB_565, { error -> onImageError(error) })
         val mop = SubscriptionManager.getInstance(context)
         mop.addToRequestQueue(request, "imgProgDett")

@@ -13,12 +13,12 @@ import java.util.ArrayList;
 /**
  * One page per channel group. The page count stays 0 until the repository reports loaded data.
  */
-public class GroupPagerAdapter extends androidx.legacy.app.b_2 implements ChannelRepository.ChannelRepositoryListener {
+public class GroupPagerAdapter extends androidx.legacy.app.FragmentStatePagerAdapter implements ChannelRepository.ChannelRepositoryListener {
 
 
     private ArrayList<String> groupNames;
     /**
-     * Kept apart from groupNames so e() can return 0 while groupNames is still null.
+     * Kept apart from groupNames so getCount() can return 0 while groupNames is still null.
      */
     private int groupCount = 0;
     ChannelRepository channelRepository;
@@ -35,7 +35,7 @@ public class GroupPagerAdapter extends androidx.legacy.app.b_2 implements Channe
 
 
     @Override
-    public Fragment w(int position) {
+    public Fragment getItem(int position) {
 
         String groupName;
 
@@ -54,12 +54,12 @@ public class GroupPagerAdapter extends androidx.legacy.app.b_2 implements Channe
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return groupCount;
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
 
         String groupName;
 
@@ -78,10 +78,10 @@ public class GroupPagerAdapter extends androidx.legacy.app.b_2 implements Channe
     @Override
     public void onDataLoaded() {
         groupNames = channelRepository.getGroupNames();
-        // Names and count are updated together before m() is called.
+        // Names and count are updated together before notifyDataSetChanged() is called.
         groupCount = groupNames.size();
 
-        m();
+        notifyDataSetChanged();
     }
 
     public void reload() {

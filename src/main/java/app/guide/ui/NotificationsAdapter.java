@@ -24,6 +24,7 @@ import app.melronia.core.CalendarManager;
 import app.melronia.core.ChannelLogoLoader;
 import app.melronia.core.ChannelNumberFormatter;
 import app.melronia.core.ChannelRepository;
+import app.melronia.core.PeriodicTasks;
 import config.AppConfig;
 import model.NotificationList;
 import model.ProgressInfo;
@@ -43,7 +44,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     /**
      * Log tag used for parse failures in bindProgress.
      */
-    private String tag = CacheCleaner.class.getSimpleName();
+    private String tag = PeriodicTasks.class.getSimpleName();
     private ChannelLogoLoader logoLoader;
     private ChannelRepository channelRepository;
 

@@ -17,7 +17,7 @@ import com.dalleren.melronia.fr.R;
 
 import java.util.List;
 
-import app.melronia.config.AppConfig;
+import config.AppConfig;
 
 /**
  * Decides on each launch whether to ask for a rating, and builds that dialog in code.

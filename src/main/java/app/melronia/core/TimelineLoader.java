@@ -18,7 +18,7 @@ import com.dalleren.melronia.entities.ProgrammaTVTimeline;
 import com.dalleren.melronia.fr.R;
 
 import app.guide.ui.SubscriptionManager;
-import app.melronia.config.AppConfig;
+import config.AppConfig;
 import app.melronia.network.TextRequest;
 import app.melronia.util.ServiceLocator;
 
@@ -342,7 +342,7 @@ public class TimelineLoader {
 			public void onErrorResponse(VolleyError arg0) {
 				error = arg0;
 				if (AppConfig.debug)
-					VolleyLog.b(tag, "Error: " + arg0.getMessage());
+					VolleyLog.d(tag, "Error: " + arg0.getMessage());
 				dismissProgress();
 				// Both success and failure end in onComplete, so a waiting caller is always
 				// released.

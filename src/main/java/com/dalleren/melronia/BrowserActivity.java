@@ -58,8 +58,8 @@ public class BrowserActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_browser);
 
-        final ActionBar ab = J();
-        ab.s(true);
+        final ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
 
         // Both extras are required, because a missing one makes get() return null and toString()
         // throw.

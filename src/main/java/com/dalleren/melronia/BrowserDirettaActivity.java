@@ -34,7 +34,7 @@ public class BrowserDirettaActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 // keep the action bar hidden while the page is shown
-                J().k();
+                getSupportActionBar().hide();
                 setTitle(loadingTitle);
                 // Window progress runs from 0 to 10000, so 0-100 is scaled by 100; for example, 42
                 // becomes 4200.
@@ -59,8 +59,8 @@ public class BrowserDirettaActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_browser);
 
-        final ActionBar ab = J();
-        ab.s(true);
+        final ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
 
         // Both extras are required, because a missing one makes get() return null and toString()
         // throw.

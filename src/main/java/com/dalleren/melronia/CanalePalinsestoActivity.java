@@ -17,7 +17,7 @@ import app.melronia.core.AppLogger;
 import app.melronia.core.AppSettings;
 import app.melronia.core.ChannelLogoLoader;
 import app.melronia.core.ChannelNumberFormatter;
-import core.ChannelRepository;
+import app.melronia.core.ChannelRepository;
 import ui.ProgramFragment;
 
 public class CanalePalinsestoActivity extends AppCompatActivity {
@@ -29,7 +29,7 @@ public class CanalePalinsestoActivity extends AppCompatActivity {
 
         // The schedule depends on the channel data, so without the channel map the activity
         // closes.
-        if (ChannelRepository.of(this).getChannelMap() == null) {
+        if (ChannelRepository.getInstance(this).getMapCanali() == null) {
             Log.e("CanalePalinsestoAct", "getMapCanali()=null");
             finish();
         }
@@ -54,17 +54,17 @@ public class CanalePalinsestoActivity extends AppCompatActivity {
                     .commit();
         }
 
-        ActionBar ab = J();
-        ab.s(true);
-        ab.t(true);
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
 
         ChannelLogoLoader logoLoader = new ChannelLogoLoader(this, notteSet);
 
         if (AppSettings.showLogo()) {
-            ab.y(ChannelLogoLoader.loadInto(this, logoLoader.getLogoFor(idCanale), 50));
+            ab.setIcon(ChannelLogoLoader.loadInto(this, logoLoader.getLogoFor(idCanale), 50));
         }
 
-        Canale canale = ChannelRepository.of(this).getChannel(idCanale);
+        Canale canale = ChannelRepository.getInstance(this).getChannel(idCanale);
 
         // With a null channel the title is left unset and the logger's channel fields are not
         // updated.
@@ -74,7 +74,7 @@ public class CanalePalinsestoActivity extends AppCompatActivity {
             // non-empty. For example, "12" gives the title " Name (12)".
             if (AppSettings.showChannelNumber() && !ChannelNumberFormatter.format(canale).isEmpty())
                 nomeNumero = " (" + ChannelNumberFormatter.format(canale) + ")";
-            ab.B(" " + canale.getName() + nomeNumero);
+            ab.setTitle(" " + canale.getName() + nomeNumero);
             AppLogger.setChannelName(canale.getName());
             AppLogger.setChannelId(canale.getId());
         }

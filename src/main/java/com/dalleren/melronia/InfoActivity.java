@@ -27,7 +27,7 @@ import com.dalleren.melronia.fr.R;
 
 import config.AppConfig;
 import app.melronia.core.AppLogger;
-import core.ErrorHandler;
+import app.melronia.core.ErrorHandler;
 import core.LocationHelper;
 import app.melronia.core.RegionConfig;
 import core.TemplateBuilder;
@@ -199,11 +199,11 @@ public class InfoActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_info);
 
-        actionBar = J();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.t(false);
-            actionBar.B(getString(R.string.title_activity_info));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setTitle(getString(R.string.title_activity_info));
         }
 
         // If the lookup fails, versionName stays empty, so the title and the contact body end
