@@ -92,7 +92,8 @@ public class ChannelRepository {
                 gruppo = new ListaCanali();
                 groups.put(canale.getGruppo(), gruppo);
             }
-            gruppo.add(canale);
+            if (!canale.isHidden())
+                gruppo.add(canale);
         }
         mapCanali = canali;
     }

@@ -1,0 +1,58 @@
+package com.dalleren.melronia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import config.AppConfig;
+import guide.GuideServer;
+
+/**
+ * Starts the guide's service stand-in once per JVM on a free port and points the app at it.
+ */
+public class GuideTestSupport {
+
+    private static HttpServer server;
+
+    public static synchronized void startServer() throws IOException {
+        if (System.getProperty("guide.test.url") == null) {
+            server = GuideServer.start(0, Paths.get("stubs/server/guide-data.txt"));
+            System.setProperty("guide.test.url", "http://127.0.0.1:" + server.getAddress().getPort());
+        }
+        AppConfig.setServerUrl(System.getProperty("guide.test.url"));
+    }
+
+    /** Runs the main looper, where Volley delivers, until the condition holds or 10 s pass. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return true;
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    /** The texts of the shown TextViews below the view, in layout order. */
+    public static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}
