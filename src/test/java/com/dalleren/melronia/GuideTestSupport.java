@@ -9,11 +9,16 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.guide.ui.SubscriptionManager;
+import app.melronia.core.ChannelRepository;
+import app.melronia.core.FavoritesStore;
 import config.AppConfig;
 import guide.GuideServer;
 
@@ -24,12 +29,31 @@ public class GuideTestSupport {
 
     private static HttpServer server;
 
-    public static synchronized void startServer() throws IOException {
+    /**
+     * Also drops the app's singletons, which would otherwise keep the previous test's application.
+     */
+    public static synchronized void startServer() throws Exception {
+        for (Class<?> singleton : new Class<?>[]{ChannelRepository.class, FavoritesStore.class, SubscriptionManager.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            if (instance.get(null) instanceof SubscriptionManager)
+                ((SubscriptionManager) instance.get(null)).getRequestQueue().stop();
+            instance.set(null, null);
+        }
         if (System.getProperty("guide.test.url") == null) {
             server = GuideServer.start(0, Paths.get("stubs/server/guide-data.txt"));
             System.setProperty("guide.test.url", "http://127.0.0.1:" + server.getAddress().getPort());
         }
         AppConfig.setServerUrl(System.getProperty("guide.test.url"));
+    }
+
+    /** The launcher, started, with its channels loaded. */
+    public static MainActivity startApp() throws Exception {
+        startServer();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (!waitFor(() -> ChannelRepository.getInstance(activity).getMapCanali() != null))
+            throw new AssertionError("the channels did not arrive");
+        return activity;
     }
 
     /** Runs the main looper, where Volley delivers, until the condition holds or 10 s pass. */
