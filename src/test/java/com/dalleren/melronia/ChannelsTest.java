@@ -76,7 +76,7 @@ public class ChannelsTest {
     @Test
     public void pagerTitlesAreTheCapitalisedGroupNames() throws Exception {
         MainActivity activity = GuideTestSupport.startApp();
-        ViewPager pager = activity.findViewById(R.id.pager);
+        ViewPager pager = activity.findViewById(R.id.gruppi_pager);
         assertTrue(GuideTestSupport.waitFor(() -> pager.getAdapter().getCount() == 3));
         assertEquals("Jeunesse", pager.getAdapter().getPageTitle(1));
         assertEquals("Cinéma", pager.getAdapter().getPageTitle(2));
