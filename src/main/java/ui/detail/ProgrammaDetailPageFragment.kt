@@ -497,7 +497,7 @@ class ProgrammaDetailPageFragment : Fragment() {
 
         // data del programma
         val mySimpleDateFormatday = SimpleDateFormat("yyyy-MM-dd")
-        val DAY_DATE_FORMAT = SimpleDateFormat("c dd")
+        val DAY_DATE_FORMAT = SimpleDateFormat("EEE dd")
         var data = ""
 
         try {
