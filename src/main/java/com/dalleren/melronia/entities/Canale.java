@@ -1,20 +1,16 @@
 package com.dalleren.melronia.entities;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * A channel as the guide service lists it.
  */
-public class Canale implements Parcelable {
-
-    private final JSONObject json;
+public class Canale extends JsonEntity {
 
     public Canale(JSONObject json) {
-        this.json = json;
+        super(json);
     }
 
     public int getId() {
@@ -51,23 +47,9 @@ public class Canale implements Parcelable {
         return json.optString("urlDiretta");
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(json.toString());
-    }
-
     public static final Creator<Canale> CREATOR = new Creator<Canale>() {
         public Canale createFromParcel(Parcel in) {
-            try {
-                return new Canale(new JSONObject(in.readString()));
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
+            return new Canale(readJson(in));
         }
 
         public Canale[] newArray(int size) {

@@ -1,25 +1,17 @@
 package com.dalleren.melronia.entities;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * A programme with all that its detail page shows, kept as the guide service's JSON object, which
  * is also how it is parcelled and saved.
  */
-public class ProgrammaTV implements Parcelable {
-
-    private final JSONObject json;
+public class ProgrammaTV extends JsonEntity {
 
     public ProgrammaTV(JSONObject json) {
-        this.json = json;
-    }
-
-    public JSONObject toJson() {
-        return json;
+        super(json);
     }
 
     /** The same key as the timeline's EpgEvent of this programme. */
@@ -62,23 +54,9 @@ public class ProgrammaTV implements Parcelable {
     public String getLinkWeb() { return json.optString("linkWeb"); }
     public String getLinkMymovies() { return json.optString("linkMymovies"); }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(json.toString());
-    }
-
     public static final Creator<ProgrammaTV> CREATOR = new Creator<ProgrammaTV>() {
         public ProgrammaTV createFromParcel(Parcel in) {
-            try {
-                return new ProgrammaTV(new JSONObject(in.readString()));
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
+            return new ProgrammaTV(readJson(in));
         }
 
         public ProgrammaTV[] newArray(int size) {
