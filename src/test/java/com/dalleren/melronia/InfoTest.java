@@ -82,6 +82,18 @@ public class InfoTest {
 
         info.findViewById(R.id.btnDeveloper).performClick();
         assertEquals("market://search?q=pub:Example+Developer", shadowOf(info).getNextStartedActivity().getDataString());
+
+        // rating opens the store's page only where a store app can show it
+        Intent store = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=com.dalleren.melronia.fr"));
+        info.findViewById(R.id.btnRate).performClick();
+        assertNull(shadowOf(info).getNextStartedActivity());
+        android.content.pm.ResolveInfo storeApp = new android.content.pm.ResolveInfo();
+        storeApp.activityInfo = new android.content.pm.ActivityInfo();
+        storeApp.activityInfo.packageName = "com.android.vending";
+        storeApp.activityInfo.name = "Store";
+        shadowOf(info.getPackageManager()).addResolveInfoForIntent(store, storeApp);
+        info.findViewById(R.id.btnRate).performClick();
+        assertEquals(store.getData(), shadowOf(info).getNextStartedActivity().getData());
     }
 
     @Test

@@ -21,7 +21,6 @@ class ProgrammaDettaglioActivity2 : AppCompatActivity() {
         fun start(activity: Activity, position: Int, label: String, list: ListaProgrammiTV) {
             val intent = Intent(activity, ProgrammaDettaglioActivity2::class.java)
             intent.putExtra("position", position)
-            intent.putExtra("label", label)
             intent.putExtra("lista", list as Parcelable)
             activity.startActivity(intent)
         }
