@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -50,6 +51,7 @@ public class GuideTestSupport {
     /** The launcher, started, with its channels loaded. */
     public static MainActivity startApp() throws Exception {
         startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         if (!waitFor(() -> ChannelRepository.getInstance(activity).getMapCanali() != null))
             throw new AssertionError("the channels did not arrive");
