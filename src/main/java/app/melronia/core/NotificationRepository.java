@@ -37,6 +37,8 @@ public class NotificationRepository {
     private static final String CHANNEL_ID = "promemoria";
     private final Context context;
     private final SharedPreferences prefs;
+    /** The list last handed out, which remove() addresses by position. */
+    private NotificationList notifications;
 
     public NotificationRepository(Context context) {
         this.context = context.getApplicationContext();
@@ -44,7 +46,7 @@ public class NotificationRepository {
     }
 
     public NotificationList getNotifications() {
-        NotificationList list = new NotificationList();
+        NotificationList list = notifications = new NotificationList();
         try {
             JSONArray saved = new JSONArray(prefs.getString("programmi", "[]"));
             for (int i = 0; i < saved.length(); i++)
@@ -62,10 +64,12 @@ public class NotificationRepository {
         prefs.edit().putString("programmi", array.toString()).commit();
     }
 
+    /** Removes the reminder at this position of the list last handed out, and cancels its alarm. */
     public void remove(int position) {
-        NotificationList list = getNotifications();
-        ProgrammaTV removed = list.remove(position);
-        save(list);
+        if (notifications == null)
+            getNotifications();
+        ProgrammaTV removed = notifications.remove(position);
+        save(notifications);
         alarmManager().cancel(alarmIntent(removed));
     }
 

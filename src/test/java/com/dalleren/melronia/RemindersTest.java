@@ -160,5 +160,10 @@ public class RemindersTest {
         NotificationList left = new NotificationRepository(main).getNotifications();
         assertEquals(1, left.size());
         assertEquals("Deuxième", left.get(0).getTitolo());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Deuxième", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.titolo)).getText().toString());
     }
 }
