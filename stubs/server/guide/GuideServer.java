@@ -284,11 +284,11 @@ public class GuideServer {
         return png(image);
     }
 
-    /** The image behind an image-cache url: a 16:9 picture in a colour taken from the link. */
+    /** The image behind an image-cache url: a 16:9 picture in a light colour taken from the link, under dark text. */
     static byte[] picture(String url) {
         BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(new Color(url.hashCode() & 0x7f7f7f));
+        g.setColor(new Color(url.hashCode() | 0xc0c0c0));
         g.fillRect(0, 0, 320, 180);
         g.dispose();
         return png(image);
