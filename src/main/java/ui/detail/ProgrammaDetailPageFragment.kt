@@ -1,5 +1,6 @@
 package ui.detail
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Bitmap
@@ -332,7 +333,11 @@ class ProgrammaDetailPageFragment : Fragment() {
         val itWebLink = Intent(Intent.ACTION_VIEW)
         itWebLink.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         itWebLink.data = Uri.parse(weblink)
-        startActivity(itWebLink)
+        try {
+            startActivity(itWebLink)
+        } catch (e: ActivityNotFoundException) {
+            BannerLogger.log(e.message)
+        }
     }
 
 
@@ -362,10 +367,12 @@ class ProgrammaDetailPageFragment : Fragment() {
     }
 
     /**
-     * Setup relies on onCreateView having returned a view and set programma.
+     * Setup relies on onCreateView having returned a view and set programma; without a view the
+     * page stays empty.
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        if (view == null) return
 
         // Set a Toolbar to replace the ActionBar.
         (activity as AppCompatActivity?)!!.setSupportActionBar(view!!.findViewById(R.id.toolbar))
@@ -388,7 +395,7 @@ class ProgrammaDetailPageFragment : Fragment() {
         setupImage(programma, imageview, appBarLayout, collapsingToolbarLayout)
 
         // immagine piccola locandina
-        if (programma!!.linkLocandina != null && AppSettings.showImages()) {
+        if (!programma!!.linkLocandina.isNullOrEmpty() && AppSettings.showImages()) {
             loadImage(programma!!.linkLocandina, view!!.findViewById(R.id.locandina))
 
         } else {

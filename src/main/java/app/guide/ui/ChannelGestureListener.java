@@ -42,8 +42,8 @@ public class ChannelGestureListener implements RecyclerView.OnItemTouchListener 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         View child = rv.findChildViewUnder(e.getX(), e.getY());
-        // Short-circuit order means the detector only sees events that land on a child view.
-        if (child != null && listener != null && detector.onTouchEvent(e)) {
+        // The detector sees every event, so a press that moves off the items is cancelled.
+        if (detector.onTouchEvent(e) && child != null && listener != null) {
             listener.onItemClick(child, rv.getChildPosition(child));
         }
 

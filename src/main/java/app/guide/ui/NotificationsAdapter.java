@@ -134,6 +134,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             }
 
         } catch (ParseException e) {
+            holder.progressBar.setVisibility(View.GONE);
             if (AppConfig.DEBUG)
                 Log.d(tag, e.getMessage());
         }
@@ -163,6 +164,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                 holder.channelName.setTextColor(
                         Color.parseColor("#" + canale.getColor()));
             }
+        } else {
+            holder.logo.setContentDescription(null);
+            holder.channelName.setText("");
         }
 
         if ( AppSettings.showLogos() ) {

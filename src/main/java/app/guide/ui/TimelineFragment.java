@@ -154,6 +154,9 @@ public class TimelineFragment extends Fragment implements ProgrammaLoader.Progra
 
         AppLogger.logScreen("timeline", "Timeline");
 
+        // A view made again replaces the banner, so the one it had goes first.
+        if (adBanner != null)
+            adBanner.destroy();
         adBanner = new AdBannerManager();
         adBanner.load(getActivity(), (LinearLayout) rootView.findViewById(R.id.adMobView), "timeline");
 

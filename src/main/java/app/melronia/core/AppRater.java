@@ -1,12 +1,14 @@
 package app.melronia.core;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -180,7 +182,11 @@ public class AppRater {
 				}
 				// Needed because mContext may not be an Activity.
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				mContext.startActivity(i);
+				try {
+					mContext.startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					Log.e("AppRater", "no app for " + i.getData());
+				}
 				if (editor != null) {
 					editor.putBoolean("voted", true);
 					editor.commit();

@@ -64,6 +64,8 @@ public class TimelineLoader {
 	private boolean skyPrimaFilaExcluded = false;
 	private boolean rsiExcluded = false;
 	private ProgressDialog progressDialog;
+	/** The activity that shows the progress dialog; only the application context is kept static. */
+	private Context context;
 
 	// Inizializza
 	public TimelineLoader(Context context,
@@ -74,7 +76,8 @@ public class TimelineLoader {
 		
 		// These fields are static, so building a new loader replaces the context, repository and
 		// store for all instances.
-		appContext = context; 
+		this.context = context;
+		appContext = context.getApplicationContext(); 
 		channelRepository = ChannelRepository.getInstance(appContext);
 		favoritesStore = FavoritesStore.getInstance(appContext);
 		
@@ -299,6 +302,7 @@ public class TimelineLoader {
 		url += "&nazione=fr";
 		
 		url += "&reg=" + RegionProvider.getRegion();
+		final String cacheKey = url;
 
 		TextRequest timelineReq  = new TextRequest(Request.Method.GET,
 				url,
@@ -312,7 +316,7 @@ public class TimelineLoader {
 				String response = ResponseParser.decode(rawResponse);
 
 				if (AppConfig.debug)
-					Log.d(tag, response.toString());
+					Log.d(tag, String.valueOf(response));
 
 				JSONArray array = null;
 
@@ -322,9 +326,9 @@ public class TimelineLoader {
 					} else 
 						error = new VolleyError("Errore dati ricevuti null");
 				} catch (JSONException e) {
-					// Removes the cache entry stored under requestTag so the undecodable body is
-					// not served again.
-					SubscriptionManager.getInstance(AppController.getAppContext()).getRequestQueue().getCache().remove(requestTag);
+					// Removes the cache entry stored under the request's url so the undecodable
+					// body is not served again.
+					SubscriptionManager.getInstance(AppController.getAppContext()).getRequestQueue().getCache().remove(cacheKey);
 					error = new VolleyError("Errore decodifica json");
 					if (AppConfig.debug)
 						e.printStackTrace();
@@ -377,9 +381,9 @@ public class TimelineLoader {
 	 * listener still fires.
 	 */
 	public void load(String data, String nomeCanale){
-		if (appContext != null){
-			progressDialog = new ProgressDialog(appContext);
-			progressDialog.setMessage(appContext.getString(R.string.caricamento));
+		if (context != null){
+			progressDialog = new ProgressDialog(context);
+			progressDialog.setMessage(context.getString(R.string.caricamento));
 			progressDialog.setCancelable(true);
 		}
 		requestTimeline(data, nomeCanale);

@@ -32,6 +32,7 @@ public class CanalePalinsestoActivity extends AppCompatActivity {
         if (ChannelRepository.getInstance(this).getMapCanali() == null) {
             Log.e("CanalePalinsestoAct", "getMapCanali()=null");
             finish();
+            return;
         }
 
         boolean notteSet = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_key_night_mode", AppConfig.nightModeDefault);

@@ -283,9 +283,9 @@ public class InfoActivity extends AppCompatActivity {
         // ignores case.
         String lingua = Locale.getDefault().getLanguage();
         if (lingua.equalsIgnoreCase("it") || lingua.equalsIgnoreCase("en")
-                || lingua.equalsIgnoreCase("se") || lingua.equalsIgnoreCase("fi")
+                || lingua.equalsIgnoreCase("sv") || lingua.equalsIgnoreCase("fi")
                 || lingua.equalsIgnoreCase("no") || lingua.equalsIgnoreCase("pl")
-                || lingua.equalsIgnoreCase("dk") || lingua.equalsIgnoreCase("pt")
+                || lingua.equalsIgnoreCase("da") || lingua.equalsIgnoreCase("pt")
                 || lingua.equalsIgnoreCase("fr") || lingua.equalsIgnoreCase("br")) {
             findViewById(R.id.txtTranslation).setVisibility(View.GONE);
         }

@@ -209,6 +209,31 @@ public class DetailPageTest {
     }
 
     @Test
+    public void anEmptyPosterLinkKeepsTheHeaderAndATrailerNoAppOpensDoesNotCrash() throws Exception {
+        ProgrammaTV programma = new ProgrammaTV(new JSONObject().put("idCanale", 1).put("idProgramma", 8).put("titolo", "Film")
+                .put("linkImmagine", "img.guide.example/tf1/chtis.jpg").put("linkLocandina", "")
+                .put("linkTrailer", "www.example.org/bande-annonce"));
+        View page = open(list(programma), 0);
+        assertEquals(View.GONE, page.findViewById(R.id.locandina).getVisibility());
+        assertTrue(GuideTestSupport.waitFor(() -> ((android.widget.ImageView) page.findViewById(R.id.immagine)).getDrawable() != null));
+        Thread.sleep(200); // time for a failed poster request to answer
+        GuideTestSupport.waitFor(() -> true);
+        assertTrue(page.findViewById(R.id.collapstoolbarlayout).getLayoutParams().height != 0);
+
+        shadowOf(main.getApplication()).checkActivities(true);
+        page.findViewById(R.id.programma_dettaglio_trailer_image).performClick();
+        assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPageOpenedBeforeTheChannelsArriveStaysEmpty() throws Exception {
+        GuideTestSupport.startServer(); // drops the loaded channels, as a new process would
+        Intent reminder = new Intent(main, NotificationActivity.class).putExtra("programmaTV", (android.os.Parcelable) around(60, 120));
+        NotificationActivity page = Robolectric.buildActivity(NotificationActivity.class, reminder).setup().get();
+        assertNull(page.findViewById(R.id.programma_dettaglio_titolo));
+    }
+
+    @Test
     public void browserLoadsTheAddressWithItsTitleAndGoesBackThroughItsHistory() {
         Intent intent = new Intent(main, BrowserActivity.class).putExtra("url", " www.example.org/page ").putExtra("titolo", "Page");
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();

@@ -166,6 +166,18 @@ public class InfoTest {
     }
 
     @Test
+    public void raterWithoutAStoreAppKeepsTheVote() {
+        SharedPreferences prefs = context.getSharedPreferences("com.dalleren.melronia.apprater", 0);
+        prefs.edit().putLong("launch_count", 30).putLong("date_firstlaunch", 1).commit();
+        assertTrue(AppRater.shouldShowRateDialog(context));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((LinearLayout) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
+        assertTrue(prefs.getBoolean("voted", false));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void raterStopsAskingAndSomeStoresNeverShowTheDialog() {
         SharedPreferences prefs = context.getSharedPreferences("com.dalleren.melronia.apprater", 0);
         prefs.edit().putLong("launch_count", 30).putLong("date_firstlaunch", 1).commit();

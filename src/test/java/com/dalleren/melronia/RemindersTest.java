@@ -2,6 +2,7 @@ package com.dalleren.melronia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,15 @@ public class RemindersTest {
         assertEquals(NotificationActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("normalExit", false));
         assertEquals("Premier", ((ProgrammaTV) open.getParcelableExtra("programmaTV")).getTitolo());
+
+        // a press that moves off the rows and lifts below them is neither a tap nor a long press
+        t = SystemClock.uptimeMillis();
+        touch(list, MotionEvent.ACTION_DOWN, t);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 20, 1900, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 20, 1900, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         touch(list, MotionEvent.ACTION_DOWN, SystemClock.uptimeMillis());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
