@@ -2,6 +2,11 @@ package rx.operators;
 
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Predicate;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Returns an Observable that applies a specified function to each item emitted by the source
@@ -10,9 +15,9 @@ import io.reactivex.Observer;
  */
 public final class AnyOperator<T> extends SourceOperator<T, Boolean> {
 
-    final io.reactivex.functions.Predicate<? super T> predicate;
+    final Predicate<? super T> predicate;
 
-    public AnyOperator(ObservableSource<T> source, io.reactivex.functions.Predicate<? super T> predicate) {
+    public AnyOperator(ObservableSource<T> source, Predicate<? super T> predicate) {
         super(source);
         this.predicate = predicate;
     }
@@ -23,26 +28,26 @@ public final class AnyOperator<T> extends SourceOperator<T, Boolean> {
         source.subscribe(new AnyObserver<T>(t, predicate));
     }
 
-    static final class AnyObserver<T> implements Observer<T>, io.reactivex.disposables.Disposable {
+    static final class AnyObserver<T> implements Observer<T>, Disposable {
 
         final Observer<? super Boolean> downstream;
 
-        final io.reactivex.functions.Predicate<? super T> predicate;
+        final Predicate<? super T> predicate;
 
-        io.reactivex.disposables.Disposable upstream;
+        Disposable upstream;
 
         boolean done;
 
-        AnyObserver(Observer<? super Boolean> downstream, io.reactivex.functions.Predicate<? super T> predicate) {
+        AnyObserver(Observer<? super Boolean> downstream, Predicate<? super T> predicate) {
             this.downstream = downstream;
             this.predicate = predicate;
         }
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+        public void onSubscribe(Disposable d) {
             // The upstream is stored and this observer is passed downstream only when DisposableHelper.validate
             // accepts d.
-            if (io.reactivex.internal.disposables.DisposableHelper.validate(this.upstream, d)) {
+            if (DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
                 downstream.onSubscribe(this);
             }
@@ -53,7 +58,7 @@ public final class AnyOperator<T> extends SourceOperator<T, Boolean> {
             // After a result or error, later errors go to RxJavaPlugins.onError instead of downstream, so
             // downstream sees at most one terminal event.
             if (done) {
-                io.reactivex.plugins.RxJavaPlugins.onError(e);
+                RxJavaPlugins.onError(e);
                 return;
             }
             done = true;
@@ -71,7 +76,7 @@ public final class AnyOperator<T> extends SourceOperator<T, Boolean> {
             } catch (Throwable ex) {
                 // The order matters: Exceptions.throwIfFatal first, then upstream.dispose(), then onError(ex), which sets
                 // done and forwards the error.
-                io.reactivex.exceptions.Exceptions.throwIfFatal(ex);
+                Exceptions.throwIfFatal(ex);
                 upstream.dispose();
                 onError(ex);
                 return;

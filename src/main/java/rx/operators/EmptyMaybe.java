@@ -2,9 +2,11 @@ package rx.operators;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.fuseable.ScalarCallable;
 
 public final class EmptyMaybe extends Observable<Object>
-implements io.reactivex.internal.fuseable.ScalarCallable<Object> {
+implements ScalarCallable<Object> {
 
     /**
      * The only instance; the constructor is private.
@@ -13,7 +15,7 @@ implements io.reactivex.internal.fuseable.ScalarCallable<Object> {
 
     @Override
     protected void subscribeActual(Observer<? super Object> t) {
-        io.reactivex.internal.disposables.EmptyDisposable.complete(t);
+        EmptyDisposable.complete(t);
     }
 
     private EmptyMaybe() {

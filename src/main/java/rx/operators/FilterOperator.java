@@ -2,6 +2,8 @@ package rx.operators;
 
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.internal.observers.BasicFuseableObserver;
 
 /**
  * Filters an Observable by discarding any items it emits that do not meet some test.
@@ -10,9 +12,9 @@ import io.reactivex.Observer;
  */
 public final class FilterOperator<T> extends SourceOperator<T, T> {
 
-    final io.reactivex.functions.Predicate<? super T> predicate;
+    final Predicate<? super T> predicate;
 
-    public FilterOperator(ObservableSource<T> source, io.reactivex.functions.Predicate<? super T> predicate) {
+    public FilterOperator(ObservableSource<T> source, Predicate<? super T> predicate) {
         super(source);
         this.predicate = predicate;
     }
@@ -22,10 +24,10 @@ public final class FilterOperator<T> extends SourceOperator<T, T> {
         source.subscribe(new FilterObserver<T>(t, predicate));
     }
 
-    static final class FilterObserver<T> extends io.reactivex.internal.observers.BasicFuseableObserver<T, T> {
-        final io.reactivex.functions.Predicate<? super T> predicate;
+    static final class FilterObserver<T> extends BasicFuseableObserver<T, T> {
+        final Predicate<? super T> predicate;
 
-        FilterObserver(Observer<? super T> actual, io.reactivex.functions.Predicate<? super T> predicate) {
+        FilterObserver(Observer<? super T> actual, Predicate<? super T> predicate) {
             super(actual);
             this.predicate = predicate;
         }

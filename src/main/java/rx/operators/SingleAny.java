@@ -5,6 +5,12 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Predicate;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.fuseable.FuseToObservable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Returns a Single that emits a Boolean that indicates whether any item emitted by the source
@@ -12,21 +18,21 @@ import io.reactivex.SingleObserver;
  *
  * @param <T> the value type of the source
  */
-public final class SingleAny<T> extends Single<Boolean> implements io.reactivex.internal.fuseable.FuseToObservable<Boolean> {
+public final class SingleAny<T> extends Single<Boolean> implements FuseToObservable<Boolean> {
 
     final ObservableSource<T> source;
 
-    final io.reactivex.functions.Predicate<? super T> predicate;
+    final Predicate<? super T> predicate;
 
-    public SingleAny(ObservableSource<T> source, io.reactivex.functions.Predicate<? super T> predicate) {
+    public SingleAny(ObservableSource<T> source, Predicate<? super T> predicate) {
         this.source = source;
         this.predicate = predicate;
     }
 
     @Override
     public Observable<Boolean> fuseToObservable() {
-        // The observable form delegates to AnyOperator, wrapped by io.reactivex.plugins.RxJavaPlugins.onAssembly.
-        return io.reactivex.plugins.RxJavaPlugins.onAssembly(new AnyOperator<T>(source, predicate));
+        // The observable form delegates to AnyOperator, wrapped by RxJavaPlugins.onAssembly.
+        return RxJavaPlugins.onAssembly(new AnyOperator<T>(source, predicate));
     }
 
     @Override
@@ -35,24 +41,24 @@ public final class SingleAny<T> extends Single<Boolean> implements io.reactivex.
         source.subscribe(new SingleAnyObserver<T>(t, predicate));
     }
 
-    static final class SingleAnyObserver<T> implements Observer<T>, io.reactivex.disposables.Disposable {
+    static final class SingleAnyObserver<T> implements Observer<T>, Disposable {
 
         final SingleObserver<? super Boolean> downstream;
 
-        final io.reactivex.functions.Predicate<? super T> predicate;
+        final Predicate<? super T> predicate;
 
-        io.reactivex.disposables.Disposable upstream;
+        Disposable upstream;
 
         boolean done;
 
-        SingleAnyObserver(SingleObserver<? super Boolean> actual, io.reactivex.functions.Predicate<? super T> predicate) {
+        SingleAnyObserver(SingleObserver<? super Boolean> actual, Predicate<? super T> predicate) {
             this.downstream = actual;
             this.predicate = predicate;
         }
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.Disposable d) {
-            if (io.reactivex.internal.disposables.DisposableHelper.validate(this.upstream, d)) {
+        public void onSubscribe(Disposable d) {
+            if (DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
                 downstream.onSubscribe(this);
             }
@@ -62,7 +68,7 @@ public final class SingleAny<T> extends Single<Boolean> implements io.reactivex.
         public void onError(Throwable e) {
             // Once done, errors go to RxJavaPlugins.onError, so downstream gets only one of onSuccess or onError.
             if (done) {
-                io.reactivex.plugins.RxJavaPlugins.onError(e);
+                RxJavaPlugins.onError(e);
                 return;
             }
             done = true;
@@ -80,7 +86,7 @@ public final class SingleAny<T> extends Single<Boolean> implements io.reactivex.
             } catch (Throwable ex) {
                 // The order is Exceptions.throwIfFatal, then upstream.dispose(), then onError(ex). Because done is still
                 // false here, the error reaches downstream.
-                io.reactivex.exceptions.Exceptions.throwIfFatal(ex);
+                Exceptions.throwIfFatal(ex);
                 upstream.dispose();
                 onError(ex);
                 return;
