@@ -4,7 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.openalliance.ad.ppskit.beans.inner.CountryCodeBean;
+import com.huawei.openalliance.ad.ppskit.i_2;
 import com.huawei.openalliance.ad.ppskit.il;
+import com.huawei.openalliance.ad.ppskit.j_2;
 import com.huawei.openalliance.ad.ppskit.utils.ServerConfig;
 import com.huawei.openalliance.ad.ppskit.utils.bm;
 import com.huawei.openalliance.ad.ppskit.utils.bz;
@@ -169,12 +171,12 @@ public class PrivacyUrlUtil {
      * and serverHost, and the callers then append their own path to baseUrl and serverHost.
      */
     private static void initConfig(Context context) {
-        inChina = com.huawei.openalliance.ad.ppskit.i_2.a(context).e();
+        inChina = i_2.a(context).e();
         // The raw code may be "UNKNOWN"; each caller decides how to remap it.
         countryCode = (new CountryCodeBean(context)).a();
         bm.a(context).k(countryCode);
         urlParams = new UrlParams();
-        baseUrl = com.huawei.openalliance.ad.ppskit.j_2.a(context).a(context, ServerConfig.a(),
+        baseUrl = j_2.a(context).a(context, ServerConfig.a(),
                 countryCode, ServerConfig.c(), "privacyBaseUrl" + bz.a(context));
         if (il.a()) {
             il.a(TAG, "app: %s base url for %s is: %s", ServerConfig.a(),

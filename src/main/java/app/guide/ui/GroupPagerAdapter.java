@@ -5,6 +5,8 @@ import android.app.FragmentManager;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.legacy.app.FragmentStatePagerAdapter;
+
 import com.dalleren.melronia.entities.ListaCanali;
 import app.melronia.core.ChannelRepository;
 
@@ -13,7 +15,7 @@ import java.util.ArrayList;
 /**
  * One page per channel group. The page count stays 0 until the repository reports loaded data.
  */
-public class GroupPagerAdapter extends androidx.legacy.app.FragmentStatePagerAdapter implements ChannelRepository.ChannelRepositoryListener {
+public class GroupPagerAdapter extends FragmentStatePagerAdapter implements ChannelRepository.ChannelRepositoryListener {
 
 
     private ArrayList<String> groupNames;

@@ -115,7 +115,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             start = dateFormat.parse(notifications.get(position).getStartDate() + " " + notifications.get(position).getStartTime());
             end = dateFormat.parse(notifications.get(position).getEndDate() + " " + notifications.get(position).getEndTime());
 
-            progress = com.dalleren.melronia.biz.GuideTimeUtils.getProgress(start, end, now);
+            progress = GuideTimeUtils.getProgress(start, end, now);
 
             if (progress != null) {
                 // Both values are reset to 0 so nothing from the holder's previous item remains.

@@ -49,7 +49,7 @@ public class TimelineLoader {
 	 * Channel names in the order they first appear in the response. The favourites label comes
 	 * first whenever any favourite exists.
 	 */
-	private static java.util.ArrayList<String> channelNames;
+	private static ArrayList<String> channelNames;
 
 	public interface Callback {
 		void onComplete();

@@ -100,7 +100,7 @@ public class InfoActivity extends AppCompatActivity {
 
             try {
                 startActivity(Intent.createChooser(sendIntent, getString(R.string.invia_email)));
-            } catch (android.content.ActivityNotFoundException ex) {
+            } catch (ActivityNotFoundException ex) {
                 Toast.makeText(InfoActivity.this, getString(R.string.nessun_client_email),
                         Toast.LENGTH_SHORT).show();
             }
