@@ -20,7 +20,6 @@ import com.dalleren.melronia.fr.R;
 import app.guide.ui.SubscriptionManager;
 import config.AppConfig;
 import app.melronia.network.TextRequest;
-import app.melronia.util.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,8 +91,7 @@ public class TimelineLoader {
 	 */
 	public static ListaProgrammiTVTimeline getTimeline(String canale){
 
-		ListaProgrammiTVTimeline result = timelinesByChannel.get(canale);
-		return result;
+		return timelinesByChannel.get(canale);
 	}
 
 	/**
@@ -115,13 +113,12 @@ public class TimelineLoader {
 	 * Rebuilds the map and name list from scratch. A row from an unknown, hidden or filtered
 	 * channel, or with any required field missing, is skipped whole rather than added partly.
 	 */
-	private void parseTimeline(JSONArray timelineRaw, String DateKey) {
+	private void parseTimeline(JSONArray timelineRaw, String dateKey) {
 
 		final long start=System.nanoTime();
 
 		timelinesByChannel = new HashMap<String, ListaProgrammiTVTimeline>();
 		
-		new ServiceLocator();
 		channelNames = new ArrayList<String>();
 		
 		// The favourites entry is listed even if no favourite channel yields a row in this
@@ -236,7 +233,7 @@ public class TimelineLoader {
 					timelinesByChannel.put(canaleNome, programmi);
 				}
 
-				programmi.add((ProgrammaTVTimeline)programma);
+				programmi.add(programma);
 
 				// The same programme object goes into both its channel list and the favourites
 				// list, so a change to it shows in both.
@@ -247,7 +244,7 @@ public class TimelineLoader {
 						programmi = new ListaProgrammiTVTimeline();
 						timelinesByChannel.put(appContext.getString(R.string.preferiti), programmi);
 					}
-					programmi.add((ProgrammaTVTimeline)programma);
+					programmi.add(programma);
 				}
 
 				// A linear check that keeps each name once while preserving first-seen order.
@@ -343,14 +340,14 @@ public class TimelineLoader {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				error = arg0;
+			public void onErrorResponse(VolleyError volleyError) {
+				error = volleyError;
 				if (AppConfig.debug)
-					VolleyLog.d(tag, "Error: " + arg0.getMessage());
+					VolleyLog.d(tag, "Error: " + volleyError.getMessage());
 				dismissProgress();
 				// Both success and failure end in onComplete, so a waiting caller is always
 				// released.
-				ErrorHandler.handleError(appContext, arg0);
+				ErrorHandler.handleError(appContext, volleyError);
 				if (listener != null)
 					listener.onComplete();
 			}
