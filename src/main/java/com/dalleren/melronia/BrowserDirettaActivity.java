@@ -24,12 +24,11 @@ public class BrowserDirettaActivity extends AppCompatActivity {
      * Loads the given address and shows a loading title while the page loads, switching to the
      * given title at 100 percent.
      */
-    private void loadPage(String xVal, String xVal2) {
-        xVal = xVal.trim();
-        if (!xVal.startsWith("http://") && !xVal.startsWith("https://"))
-            xVal = "http://" + xVal;
+    private void loadPage(String url, final String title) {
+        url = url.trim();
+        if (!url.startsWith("http://") && !url.startsWith("https://"))
+            url = "http://" + url;
         String loadingTitle = getString(R.string.loading) + "...";
-        final String title = xVal2;
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -43,7 +42,7 @@ public class BrowserDirettaActivity extends AppCompatActivity {
                     setTitle(title);
             }
         });
-        webView.loadUrl(xVal);
+        webView.loadUrl(url);
     }
 
     @Override
@@ -64,8 +63,8 @@ public class BrowserDirettaActivity extends AppCompatActivity {
 
         // Both extras are required, because a missing one makes get() return null and toString()
         // throw.
-        String xVal = getIntent().getExtras().get("url").toString();
-        String xVal2 = getIntent().getExtras().get("titolo").toString();
+        String url = getIntent().getExtras().get("url").toString();
+        String titolo = getIntent().getExtras().get("titolo").toString();
 
         webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -76,7 +75,7 @@ public class BrowserDirettaActivity extends AppCompatActivity {
 
         webView.setWebViewClient(new WebViewClient());
 
-        loadPage(xVal, xVal2);
+        loadPage(url, titolo);
 
     }
 

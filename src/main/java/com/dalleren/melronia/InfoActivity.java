@@ -178,13 +178,13 @@ public class InfoActivity extends AppCompatActivity {
      * Uses the app scheme when the package lookup succeeds. Any exception, including
      * NameNotFoundException, falls back to the given web address.
      */
-    public static Intent buildFacebookIntent(PackageManager pm, String xVal) {
+    public static Intent buildFacebookIntent(PackageManager pm, String webUrl) {
         Uri uri = null;
         try {
             pm.getPackageInfo("com.facebook.katana", 0);
             uri = Uri.parse("fb://page/FACEBOOK_PAGE_ID");
         } catch (Exception e) {
-            uri = Uri.parse(xVal);
+            uri = Uri.parse(webUrl);
         }
         return new Intent(Intent.ACTION_VIEW, uri);
     }
@@ -349,7 +349,7 @@ public class InfoActivity extends AppCompatActivity {
 
                         // falls through to clear the pressed highlight
                     case MotionEvent.ACTION_CANCEL:
-                        ((ImageButton) v).getBackground().clearColorFilter();
+                        v.getBackground().clearColorFilter();
                         v.invalidate();
                         break;
                 }
