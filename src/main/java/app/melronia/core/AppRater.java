@@ -32,7 +32,7 @@ public class AppRater {
 	public static boolean shouldShowRateDialog(Context mContext) {
 		boolean result=false;
 
-		final SharedPreferences prefs = mContext.getSharedPreferences("com.dalleren.melronia.apprater", 0);
+		final SharedPreferences prefs = mContext.getSharedPreferences("com.dalleren.melronia.apprater", Context.MODE_PRIVATE);
 
 		if (prefs.getBoolean("dontshowagain", false))
 			return false;
@@ -48,7 +48,7 @@ public class AppRater {
 		editor.putLong("launch_count", launch_count);
 
 		// Get date of first launch
-		Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
+		long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
 		// The first counted launch stamps the start of the waiting period.
 		if (date_firstLaunch == 0) {
 			date_firstLaunch = System.currentTimeMillis();
@@ -109,7 +109,7 @@ public class AppRater {
 			return;
 		}
 
-		final float scrizioneScala = mContext
+		final float scala = mContext
 				.getResources().getDisplayMetrics().density;
 
 		final Dialog dialog = new Dialog(mContext);
@@ -120,7 +120,7 @@ public class AppRater {
 
 		// Converts 15 dp to pixels with rounding, e.g. density 2.0 gives 30 px and density 1.5
 		// gives 23 px.
-		int mPadding = (int)(15 * scrizioneScala + 0.5f);
+		int mPadding = (int)(15 * scala + 0.5f);
 		ll.setPadding(mPadding, mPadding, mPadding, mPadding);
 
 		ImageView immagine = new ImageView(mContext);
@@ -141,9 +141,9 @@ public class AppRater {
 		messaggio.setPadding(8, 0, 8, 10);
 		ll.addView(messaggio);
 
-		Button traguardo = new Button(mContext);
-		traguardo.setText(mContext.getString(R.string.rate_to) + " " + RegionConfig.getAppName());
-		traguardo.setOnClickListener(new View.OnClickListener() {
+		Button vota = new Button(mContext);
+		vota.setText(mContext.getString(R.string.rate_to) + " " + RegionConfig.getAppName());
+		vota.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				AppLogger.logEvent("dialog_voto_votato", "Dialog voto: votato");
 
@@ -194,7 +194,7 @@ public class AppRater {
 				dialog.dismiss();
 			}
 		});
-		ll.addView(traguardo);
+		ll.addView(vota);
 
 		Button ricordamiPiuTardi = new Button(mContext);
 		ricordamiPiuTardi.setText(mContext.getString(R.string.remind_me_later));
