@@ -71,16 +71,15 @@ public class ChannelGridAdapter extends BaseAdapter {
         View grid;
         // Each call inflates a fresh cell and ignores convertView, so no state from another
         // position carries over.
-        grid = new View(context);
         grid = inflater.inflate(R.layout.canale_grid_cella, null);
-        TextView textView = (TextView) grid.findViewById(R.id.grid_item_label);
+        TextView textView = grid.findViewById(R.id.grid_item_label);
         textView.setText(channels.get(position).getName());
 
         Canale canale;
 
-        TextView lcnLabel = (TextView) grid.findViewById(R.id.grid_item_lcn);
+        TextView lcnLabel = grid.findViewById(R.id.grid_item_lcn);
 
-        if (AppSettings.showLcn() == true) {
+        if (AppSettings.showLcn()) {
             lcnLabel.setText(ChannelNumberFormatter.format(channels.get(position)));
         }
         else {
@@ -88,7 +87,7 @@ public class ChannelGridAdapter extends BaseAdapter {
         }
 
 
-        ImageView imageView = (ImageView) grid.findViewById(R.id.grid_item_image);
+        ImageView imageView = grid.findViewById(R.id.grid_item_image);
 
         // The theme colour is applied first. In the no-logo branch, a channel colour replaces it.
         textView.setTextColor(textColor);

@@ -25,9 +25,9 @@ public class ChannelGridFragment extends Fragment {
 
         // Requires arguments carrying the list under "object", as GroupPagerAdapter sets them.
         // Without arguments this throws NullPointerException.
-        final ListaCanali channels = (ListaCanali) getArguments().getParcelable("object");
+        final ListaCanali channels = getArguments().getParcelable("object");
 
-        GridView gridview = (GridView) rootView.findViewById(R.id.gridview);
+        GridView gridview = rootView.findViewById(R.id.gridview);
         gridview.setAdapter(new ChannelGridAdapter(getActivity(), channels));
 
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -52,11 +51,11 @@ public class InOndaFragment extends Fragment {
         AppLogger.logScreen("inonda_aseguire", "In Onda / A Seguire");
 
         adBanner = new AdBannerManager();
-        adBanner.load(getActivity(), (LinearLayout) getView().findViewById(R.id.adMobView), "inonda");
+        adBanner.load(getActivity(), getView().findViewById(R.id.adMobView), "inonda");
 
         // groupName is null when the fragment was created without arguments.
         pagerAdapter = new InOndaPagerAdapter(getFragmentManager(), groupName);
-        viewPager = (ViewPager) getView().findViewById(R.id.pager);
+        viewPager = getView().findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
     }
 

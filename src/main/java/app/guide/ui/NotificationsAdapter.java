@@ -62,15 +62,15 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         public NotificationViewHolder(View view) {
             super(view);
 
-            logo = (ImageView) view.findViewById(R.id.iconaCanale);
-            channelName = (TextView) view.findViewById(R.id.nomeCanale);
-            title = (TextView) view.findViewById(R.id.titolo);
-            genre = (TextView) view.findViewById(R.id.genere);
-            date = (TextView) view.findViewById(R.id.data);
-            startTime = (TextView) view.findViewById(R.id.ora);
-            endTime = (TextView) view.findViewById(R.id.oraFine);
-            lcn = (TextView) view.findViewById(R.id.lcn);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            logo = view.findViewById(R.id.iconaCanale);
+            channelName = view.findViewById(R.id.nomeCanale);
+            title = view.findViewById(R.id.titolo);
+            genre = view.findViewById(R.id.genere);
+            date = view.findViewById(R.id.data);
+            startTime = view.findViewById(R.id.ora);
+            endTime = view.findViewById(R.id.oraFine);
+            lcn = view.findViewById(R.id.lcn);
+            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 
@@ -204,7 +204,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         holder.startTime.setText(CalendarManager.formatTime(programma.getStartTime(), AppController.getAppContext()));
         holder.endTime.setText(CalendarManager.formatTime(programma.getEndTime(), AppController.getAppContext()));
 
-        if ( AppSettings.showLcn() == false) {
+        if (!AppSettings.showLcn()) {
             holder.lcn.setVisibility(View.GONE);
         }
         else {

@@ -3,11 +3,9 @@ package app.guide.ui;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -58,9 +56,9 @@ public class NotificationsFragment extends Fragment {
         AppLogger.logScreen("gestione_notifiche", "Gestione Notifiche");
 
         adBanner = new AdBannerManager();
-        adBanner.load(getActivity(), (LinearLayout) getView().findViewById(R.id.adMobView), "gestionenotifiche");
+        adBanner.load(getActivity(), getView().findViewById(R.id.adMobView), "gestionenotifiche");
 
-        recyclerView = (RecyclerView) getView().findViewById(R.id.my_recycler_view);
+        recyclerView = getView().findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(false);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
@@ -71,7 +69,7 @@ public class NotificationsFragment extends Fragment {
         repository = new NotificationRepository(getActivity());
         notifications = repository.getNotifications();
 
-        TextView noNotifications = (TextView) getView().findViewById(R.id.no_notifiche);
+        TextView noNotifications = getView().findViewById(R.id.no_notifiche);
 
         // When the list is empty, no adapter, touch listener or swipe handler is attached, and
         // only the message shows.
@@ -96,8 +94,7 @@ public class NotificationsFragment extends Fragment {
                                 ProgrammaTV programmaTV = notifications.get(position);
 
                                 Intent intent = new Intent(getActivity(), NotificationActivity.class);
-                                // The cast selects the Parcelable overload of putExtra.
-                                intent.putExtra("programmaTV", (Parcelable) programmaTV);
+                                intent.putExtra("programmaTV", programmaTV);
                                 intent.putExtra("normalExit", true);
                                 startActivity(intent);
                             } catch (Exception ex) {

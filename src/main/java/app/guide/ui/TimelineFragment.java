@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.dalleren.melronia.CanalePalinsestoActivity;
 import com.dalleren.melronia.biz.AdBannerManager;
@@ -97,7 +96,7 @@ public class TimelineFragment extends Fragment implements ProgrammaLoader.Progra
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         boolean nightMode = sharedPref.getBoolean("pref_key_night_mode", AppConfig.D_APP_NIGHT_MODE);
 
-        epgView = (EPG) rootView.findViewById(R.id.epg);
+        epgView = rootView.findViewById(R.id.epg);
 
         // Only day mode sets a background here; night mode keeps the layout's own colour.
         if (!nightMode) {
@@ -158,7 +157,7 @@ public class TimelineFragment extends Fragment implements ProgrammaLoader.Progra
         if (adBanner != null)
             adBanner.destroy();
         adBanner = new AdBannerManager();
-        adBanner.load(getActivity(), (LinearLayout) rootView.findViewById(R.id.adMobView), "timeline");
+        adBanner.load(getActivity(), rootView.findViewById(R.id.adMobView), "timeline");
 
         return rootView;
     }
