@@ -86,7 +86,7 @@ class ProgrammaDetailPageFragment : Fragment() {
             // no download.
             val operatorePreferenza = prefs.getString("pref_download_immagini", AppConfig.DEFAULT_DOWNLOAD_IMMAGINI)
 
-            val pro: Boolean = if (operatorePreferenza.equals("wifi", ignoreCase = true)) {
+            val scaricaImmagine: Boolean = if (operatorePreferenza.equals("wifi", ignoreCase = true)) {
                 CalendarManager.isWifiConnected(activity)
             } else {
                 (operatorePreferenza.equals("sempre", ignoreCase = true)
@@ -95,7 +95,7 @@ class ProgrammaDetailPageFragment : Fragment() {
                         || operatorePreferenza.equals("siempre", ignoreCase = true)) && CalendarManager.isNetworkAvailable(activity)
             }
 
-            if (pro) {
+            if (scaricaImmagine) {
 
                 var link = pr.linkImmagine
                 if (!(link.lowercase().startsWith("http://") || link.lowercase().startsWith("https://"))) {
@@ -120,9 +120,8 @@ class ProgrammaDetailPageFragment : Fragment() {
 
     private fun setupWebLink(pr: ProgrammaTV, webLink: TextView) {
         if (pr.linkWeb.isNotEmpty()) {
-            val imdbUrl = pr.linkWeb
             try {
-                val url = URL(imdbUrl)
+                val url = URL(pr.linkWeb)
                 var text: String
                 if (url.path.length > 15) {
                     text = getString(R.string.web_link)
@@ -240,8 +239,7 @@ class ProgrammaDetailPageFragment : Fragment() {
         // requête pour télécharger l'image de la programmation
         val request = ImageRequest(imcacheUrl, { onImageLoaded( imageview, it) }, 0,0,
                 null, Bitmap.Config.RGB_565, { error -> onImageError(error) })
-        val mop = SubscriptionManager.getInstance(context)
-        mop.addToRequestQueue(request, "imgProgDett")
+        SubscriptionManager.getInstance(context).addToRequestQueue(request, "imgProgDett")
     }
     /**
      * In portrait the bitmap is scaled to the view width and the view height is set to keep the
@@ -304,15 +302,11 @@ class ProgrammaDetailPageFragment : Fragment() {
     }
 
     private fun onTrailerImageClick(v: View) {
-        val weblink = programma!!.linkTrailer
-
-        openUrl(weblink)
+        openUrl(programma!!.linkTrailer)
     }
 
     private fun onTrailerButtonClick(v: View) {
-        val weblink = programma!!.linkTrailer
-
-        openUrl(weblink)
+        openUrl(programma!!.linkTrailer)
     }
 
     private fun onChannelTitleClick(view: View) {
@@ -504,7 +498,6 @@ class ProgrammaDetailPageFragment : Fragment() {
 
         // data del programma
         val mySimpleDateFormatday = SimpleDateFormat("yyyy-MM-dd")
-        val DAY_DATE_FORMAT = SimpleDateFormat("EEE dd")
         var data = ""
 
         try {
@@ -525,7 +518,7 @@ class ProgrammaDetailPageFragment : Fragment() {
             // density 2.0 that is 400.5, truncated to 400px.
             val pixelsWidthTitle = (200 * scale + 0.5f).toInt()
             (view!!.findViewById<TextView>(R.id.programma_dettaglio_titolo)).layoutParams.width = pixelsWidthTitle
-            (view!!.findViewById<View>(R.id.programma_dettaglio_voto4stelle) as RatingBar).rating =
+            view!!.findViewById<RatingBar>(R.id.programma_dettaglio_voto4stelle).rating =
                 programma!!.voto
             view!!.findViewById<RatingBar>(R.id.programma_dettaglio_voto4stelle).visibility = View.VISIBLE
         }
@@ -620,7 +613,7 @@ class ProgrammaDetailPageFragment : Fragment() {
 
 
         // link web
-        setupWebLink(programma!!, view!!.findViewById<View>(R.id.link) as TextView)
+        setupWebLink(programma!!, view!!.findViewById<TextView>(R.id.link))
 
 
         // lista puntate
@@ -634,7 +627,7 @@ class ProgrammaDetailPageFragment : Fragment() {
                 override fun onTouch(v:View, event:MotionEvent):Boolean {
                     when (event.action) {
                         MotionEvent.ACTION_DOWN -> {
-                            (v as ImageButton).background.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP)
+                            v.background.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP)
                             v.invalidate()
                             return true
                         }
@@ -646,13 +639,13 @@ class ProgrammaDetailPageFragment : Fragment() {
 
                             startActivity(elencoEpisodioIntent)
 
-                            (v as ImageButton).background.clearColorFilter()
+                            v.background.clearColorFilter()
                             v.invalidate()
 
                             return true
                         }
                         MotionEvent.ACTION_CANCEL -> {
-                            (v as ImageButton).background.clearColorFilter()
+                            v.background.clearColorFilter()
                             v.invalidate()
                             return true
                         }
@@ -669,7 +662,7 @@ class ProgrammaDetailPageFragment : Fragment() {
             override fun onTouch(v:View, event:MotionEvent):Boolean {
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        (v as ImageButton).background.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP)
+                        v.background.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP)
                         v.invalidate()
                         return true
                     }
@@ -682,13 +675,13 @@ class ProgrammaDetailPageFragment : Fragment() {
                             "aggiungi_a_calendario", "Aggiungi a Calendario"
                         )
 
-                        (v as ImageButton).background.clearColorFilter()
+                        v.background.clearColorFilter()
                         v.invalidate()
 
                         return true
                     }
                     MotionEvent.ACTION_CANCEL -> {
-                        (v as ImageButton).background.clearColorFilter()
+                        v.background.clearColorFilter()
                         v.invalidate()
                         return true
                     }
@@ -703,7 +696,7 @@ class ProgrammaDetailPageFragment : Fragment() {
             override fun onTouch(v:View, event:MotionEvent):Boolean {
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        (v as ImageButton).background.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP)
+                        v.background.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP)
                         v.invalidate()
                         return true
                     }
@@ -718,13 +711,13 @@ class ProgrammaDetailPageFragment : Fragment() {
                             "share_programma_dettaglio"
                         )
 
-                        (v as ImageButton).background.clearColorFilter()
+                        v.background.clearColorFilter()
                         v.invalidate()
 
                         return true
                     }
                     MotionEvent.ACTION_CANCEL -> {
-                        (v as ImageButton).background.clearColorFilter()
+                        v.background.clearColorFilter()
                         v.invalidate()
                         return true
                     }
@@ -738,7 +731,7 @@ class ProgrammaDetailPageFragment : Fragment() {
             override fun onTouch(v:View, event:MotionEvent):Boolean {
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        (v as ImageButton).background.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP)
+                        v.background.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP)
                         v.invalidate()
                         return true
                     }
@@ -752,13 +745,13 @@ class ProgrammaDetailPageFragment : Fragment() {
                             "Link Wikipedia"
                         )
 
-                        (v as ImageButton).background.clearColorFilter()
+                        v.background.clearColorFilter()
                         v.invalidate()
 
                         return true
                     }
                     MotionEvent.ACTION_CANCEL -> {
-                        (v as ImageButton).background.clearColorFilter()
+                        v.background.clearColorFilter()
                         v.invalidate()
                         return true
                     }
@@ -772,7 +765,7 @@ class ProgrammaDetailPageFragment : Fragment() {
             override fun onTouch(v:View, event:MotionEvent):Boolean {
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        (v as ImageButton).background.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP)
+                        v.background.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP)
                         v.invalidate()
                         return true
                     }
@@ -783,13 +776,13 @@ class ProgrammaDetailPageFragment : Fragment() {
 
                         AppLogger.logLink("link_imdb", "Link IMDB")
 
-                        (v as ImageButton).background.clearColorFilter()
+                        v.background.clearColorFilter()
                         v.invalidate()
 
                         return true
                     }
                     MotionEvent.ACTION_CANCEL -> {
-                        (v as ImageButton).background.clearColorFilter()
+                        v.background.clearColorFilter()
                         v.invalidate()
                         return true
                     }
@@ -809,7 +802,7 @@ class ProgrammaDetailPageFragment : Fragment() {
                 override fun onTouch(v:View, event:MotionEvent):Boolean {
                     when (event.action) {
                         MotionEvent.ACTION_DOWN -> {
-                            (v as ImageButton).background.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP)
+                            v.background.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP)
                             v.invalidate()
                             return true
                         }
@@ -824,13 +817,13 @@ class ProgrammaDetailPageFragment : Fragment() {
                                 "Link MyMovies"
                             )
 
-                            (v as ImageButton).background.clearColorFilter()
+                            v.background.clearColorFilter()
                             v.invalidate()
 
                             return true
                         }
                         MotionEvent.ACTION_CANCEL -> {
-                            (v as ImageButton).background.clearColorFilter()
+                            v.background.clearColorFilter()
                             v.invalidate()
                             return true
                         }
@@ -848,7 +841,7 @@ class ProgrammaDetailPageFragment : Fragment() {
                 override fun onTouch(v:View, event:MotionEvent):Boolean {
                     when (event.action) {
                         MotionEvent.ACTION_DOWN -> {
-                            (v as ImageButton).background.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP)
+                            v.background.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP)
                             v.invalidate()
                             return true
                         }
@@ -863,13 +856,13 @@ class ProgrammaDetailPageFragment : Fragment() {
                                 "Link Google"
                             )
 
-                            (v as ImageButton).background.clearColorFilter()
+                            v.background.clearColorFilter()
                             v.invalidate()
 
                             return true
                         }
                         MotionEvent.ACTION_CANCEL -> {
-                            (v as ImageButton).background.clearColorFilter()
+                            v.background.clearColorFilter()
                             v.invalidate()
                             return true
                         }
@@ -884,7 +877,7 @@ class ProgrammaDetailPageFragment : Fragment() {
             override fun onTouch(v:View, event:MotionEvent):Boolean {
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        (v as ImageButton).background.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP)
+                        v.background.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP)
                         v.invalidate()
                         return true
                     }
@@ -903,12 +896,12 @@ class ProgrammaDetailPageFragment : Fragment() {
                             "Impostata notifica"
                         )
 
-                        (v as ImageButton).background.clearColorFilter()
+                        v.background.clearColorFilter()
                         v.invalidate()
                         return true
                     }
                     MotionEvent.ACTION_CANCEL -> {
-                        (v as ImageButton).background.clearColorFilter()
+                        v.background.clearColorFilter()
                         v.invalidate()
                         return true
                     }
@@ -921,34 +914,33 @@ class ProgrammaDetailPageFragment : Fragment() {
         // stream live
         val mappaCanali = ChannelRepository.getInstance(activity)
         val canaleStreamURL = mappaCanali.getCanale(programma!!.idCanale).getUrlPaginaDiretta()
-        val canaleStreamURLT =canaleStreamURL
 
         // The stream URL comes from the channel, not the programme, so both the icon and the
         // button open the same page.
-        if (canaleStreamURLT.isNotEmpty()) {
+        if (canaleStreamURL.isNotEmpty()) {
             (view!!.findViewById<ImageButton>(R.id.programma_dettaglio_stream_live)).visibility = View.VISIBLE
             (view!!.findViewById<ImageButton>(R.id.programma_dettaglio_stream_live)).setOnTouchListener(object:View.OnTouchListener {
                 override fun onTouch(v:View, event:MotionEvent):Boolean {
                     when (event.action) {
                         MotionEvent.ACTION_DOWN -> {
-                            (v as ImageButton).background.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP)
+                            v.background.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP)
                             v.invalidate()
                             return true
                         }
                         MotionEvent.ACTION_UP -> {
                             LiveStreamHelper.openStream(
-                                activity, canaleStreamURLT
+                                activity, canaleStreamURL
                             )
 
                             AppLogger.logLink("link_live", "Link Live")
 
-                            (v as ImageButton).background.clearColorFilter()
+                            v.background.clearColorFilter()
                             v.invalidate()
 
                             return true
                         }
                         MotionEvent.ACTION_CANCEL -> {
-                            (v as ImageButton).background.clearColorFilter()
+                            v.background.clearColorFilter()
                             v.invalidate()
                             return true
                         }
@@ -961,21 +953,21 @@ class ProgrammaDetailPageFragment : Fragment() {
             // The spacer is hidden together with the live icon.
             view!!.findViewById<Space>(R.id.programma_dettaglio_space).visibility=View.GONE
         }
-        if (canaleStreamURLT.isNotEmpty()) {
+        if (canaleStreamURL.isNotEmpty()) {
             // This button may still be hidden by updateProgressBar, which runs afterwards.
             view!!.findViewById<Button>(R.id.programma_dettaglio_stream_live_button).visibility=View.VISIBLE
             (view!!.findViewById<Button>(R.id.programma_dettaglio_stream_live_button)).setOnTouchListener(object:View.OnTouchListener {
                 override fun onTouch(v:View, event:MotionEvent):Boolean {
                     when (event.action) {
                         MotionEvent.ACTION_DOWN -> {
-                            (v as Button).background.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP)
+                            v.background.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP)
                             v.invalidate()
                             return true
                         }
                         MotionEvent.ACTION_UP -> {
                             LiveStreamHelper.openStream(
                                 activity,
-                                canaleStreamURLT
+                                canaleStreamURL
                             )
 
                             AppLogger.logLink(
@@ -983,13 +975,13 @@ class ProgrammaDetailPageFragment : Fragment() {
                                 "Button Live"
                             )
 
-                            (v as Button).background.clearColorFilter()
+                            v.background.clearColorFilter()
                             v.invalidate()
 
                             return true
                         }
                         MotionEvent.ACTION_CANCEL -> {
-                            (v as Button).background.clearColorFilter()
+                            v.background.clearColorFilter()
                             v.invalidate()
                             return true
                         }
